@@ -1,0 +1,5 @@
+// Stand-in for the game (not served by any registry; see README): the subtitle packet.
+package net.minecraft;
+
+public record class_5903(class_2561 text) implements class_2596 {
+}
