@@ -43,6 +43,12 @@ public class SpbtrainerClient implements ClientModInitializer {
         // Both keys are checked at the end of every client tick, and they only send a command
         // while client.field_1724 is non-null.
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            // In single player the integrated server shares this process, so the client follows
+            // the server's build mode for its own player; with no integrated server it stays off.
+            var server = client.method_1576();
+            var serverPlayer = server == null || client.field_1724 == null ? null
+                    : server.method_3760().method_14602(client.field_1724.method_5667());
+            BuildModeClient.setBuildMode(serverPlayer != null && buildMode.isInBuildMode(serverPlayer));
             if (resetKeybind.method_1436() && client.field_1724 != null) {
                 client.field_1724.field_3944.method_45730("spb reset");
             }

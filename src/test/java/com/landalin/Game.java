@@ -33,6 +33,20 @@ final class Game {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    /** Fails, showing the whole output, unless each part was printed. */
+    static void assertShown(String out, String... parts) {
+        for (String part : parts) {
+            if (!out.contains(part)) throw new AssertionError("Not shown: " + part + "\n--- output ---\n" + out);
+        }
+    }
+
+    /** Fails, showing the whole output, if any part was printed. */
+    static void assertNotShown(String out, String... parts) {
+        for (String part : parts) {
+            if (out.contains(part)) throw new AssertionError("Shown: " + part + "\n--- output ---\n" + out);
+        }
+    }
+
     /** Removes what earlier games wrote: the config file and the custom builds. */
     static void clean() {
         try (Stream<Path> files = Files.exists(Path.of("config")) ? Files.walk(Path.of("config")) : Stream.empty()) {
