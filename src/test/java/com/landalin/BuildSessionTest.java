@@ -84,11 +84,12 @@ class BuildSessionTest {
     }
 
     @Test
-    void stopEndsTheSessionAndClearsEverything() {
-        String out = withBuildOne("/spb config preview off", "/spb one", "!give stone 2", "!use 1 -1 1 up", "!wait 2", "/spb stop",
-                "!inv", "!blocks -3 0 -3 3 0 3", "/spb restart");
-        assertShown(out, "Build Mode disabled!", "All build sessions have been stopped.", "No active build session to restart!");
-        assertNotShown(out.substring(out.indexOf("have been stopped")), "slot ", "minecraft:stone");
+    void stopCancelsThePreviewAndClearsEverything() {
+        String out = withBuildOne("/spb config previewtime 0", "/spb one", "!give stone 2", "!wait 5", "!blocks -3 0 -3 3 0 3", "/spb stop",
+                "!wait 200", "!inv", "!blocks -3 0 -3 3 0 3", "/spb restart");
+        assertShown(out, "0,0,0 minecraft:stone", "Build Mode disabled!", "All build sessions have been stopped.",
+                "No active build session to restart!");
+        assertNotShown(out.substring(out.indexOf("have been stopped")), "[title]", "given blocks", "slot ", "minecraft:stone");
     }
 
     @Test

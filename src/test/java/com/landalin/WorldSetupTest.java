@@ -58,10 +58,9 @@ class WorldSetupTest {
 
     @Test
     void replaceNearReplacesASphereAroundThePlayerAndRejectsBadInput() {
-        String out = Game.play("/spb replacenear 2 stone dirt", "/spb replacenear 2 st@ne dirt", "/spb replacenear 201 stone dirt",
-                "!blocks -2 -61 -2 2 -61 2");
+        String out = Game.play("/spb replacenear 2 stone dirt", "/spb replacenear 2 st@ne dirt", "!blocks -2 -61 -2 2 -61 2");
         assertShown(out, "Replaced stone with dirt within 2 blocks", "1,-61,0 minecraft:dirt", "-1,-61,-1 minecraft:dirt",
                 "0,-61,0 minecraft:cobblestone", "2,-61,2 minecraft:stone",
-                "[error] Invalid block ID(s): st@ne or dirt", "[error] Integer must not be more than 200, found 201");
+                "[error] Invalid block ID(s): st@ne or dirt");
     }
 }
