@@ -170,6 +170,7 @@ public final class Console {
                     placed = there.method_11657(class_2741.field_12485, "double");
                 }
             }
+            if (at == null && !world.method_8320(pos).method_26215() && world.method_8320(pos).method_45474()) at = pos;
             if (at == null && world.method_8320(target).method_45474()) at = target;
             if (at == null) return;
             world.method_8501(at, placed);

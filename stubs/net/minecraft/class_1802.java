@@ -12,7 +12,6 @@ public class class_1802 {
         for (class_1792 item : new class_1792[] {field_8550, field_8705, field_8187}) {
             if (item.toString().equals(id) || item.toString().equals("minecraft:" + id)) return item;
         }
-        class_2248 block = class_7923.field_41175.method_63535(class_2960.method_12829(id));
-        return block == null ? null : block.method_8389();
+        return class_7923.field_41175.method_17966(class_2960.method_12829(id)).map(class_2248::method_8389).orElse(null);
     }
 }

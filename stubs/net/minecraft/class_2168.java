@@ -31,6 +31,10 @@ public class class_2168 {
         return player;
     }
 
+    public class_3222 method_9207() throws CommandSyntaxException {
+        return method_44023();
+    }
+
     public class_2168 method_9206(int level) {
         return new class_2168(server, world, player, level);
     }

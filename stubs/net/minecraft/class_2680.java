@@ -23,9 +23,9 @@ public final class class_2680 {
         return block == class_2246.field_10124;
     }
 
-    /** Air, water and lava can be replaced by a placed block. */
+    /** Air, water, lava and short grass can be replaced by a placed block. */
     public boolean method_45474() {
-        return method_26215() || block == class_2246.field_10382 || block == class_2246.field_10164;
+        return method_26215() || block == class_2246.field_10382 || block == class_2246.field_10164 || block.toString().equals("minecraft:short_grass");
     }
 
     public class_3610 method_26227() {

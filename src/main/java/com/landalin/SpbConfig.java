@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -89,9 +90,13 @@ public class SpbConfig {
                 }
             }
         } catch (Exception e) {
-            // Any read or parse error keeps the previous config and only logs it.
+            // Any read or parse error keeps the previous config and logs it. The unread file is
+            // copied to spbtrainer.json.bak first, so the next save does not erase its data.
             System.err.println("Failed to load SPB config:");
             e.printStackTrace();
+            try {
+                Files.copy(CONFIG_PATH, CONFIG_PATH.resolveSibling("spbtrainer.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
         }
     }
 
@@ -114,7 +119,7 @@ public class SpbConfig {
     // ------------------------------------------------------------
     // ACCESSORS + MUTATORS
     // ------------------------------------------------------------
-    public static PlayerSettings getPlayerSettings(UUID uuid) {
+    public static synchronized PlayerSettings getPlayerSettings(UUID uuid) {
         // Unknown UUIDs get a default entry in memory. That entry reaches disk only when a later
         // mutator calls saveConfig.
         return config.players.computeIfAbsent(uuid, k -> new PlayerSettings());

@@ -453,7 +453,7 @@ public class buildLoader {
         class_3222 player;
         try {
             // A throw here is treated as "not run by a player".
-            player = source.method_44023();
+            player = source.method_9207();
         } catch (Exception e) {
             source.method_9213(class_2561.method_43470("Must be run by a player"));
             return 0;
@@ -611,8 +611,9 @@ public class buildLoader {
                                     String blockId = state.getBlockType().getId();
                                     if (blockId.equals("minecraft:air")) continue;
 
-                                    // Handle door blocks - only count lower half
-                                    if (blockId.endsWith("_door")) {
+                                    // Handle door blocks and tall plants - only count lower half
+                                    if (blockId.endsWith("_door") || blockId.equals("minecraft:tall_grass") || blockId.equals("minecraft:rose_bush") ||
+                                        blockId.equals("minecraft:peony") || blockId.equals("minecraft:lilac") || blockId.equals("minecraft:sunflower")) {
                                         try {
                                             String halfProperty = state.getStates().entrySet().stream()
                                                 .filter(entry -> "half".equals(entry.getKey().getName()))

@@ -240,8 +240,11 @@ public class buildMode {
                         }
                 
                         // This handler never places blocks itself. It only rejects the use, or
-                        // schedules a later check of what appeared.
-                        class_2338 targetPos = hitResult.method_17777().method_10093(hitResult.method_17780());
+                        // schedules a later check of what appeared. A replaceable clicked block,
+                        // such as grass, is replaced in place; else the block goes on the face.
+                        class_2338 clickedPos = hitResult.method_17777();
+                        class_2680 clickedState = world.method_8320(clickedPos);
+                        class_2338 targetPos = !clickedState.method_26215() && clickedState.method_45474() ? clickedPos : clickedPos.method_10093(hitResult.method_17780());
                         class_2680 stateBefore = world.method_8320(targetPos);
 
                         // Check if position is outside build area
@@ -257,8 +260,6 @@ public class buildMode {
                  
                         if (isSlabItem) {
                             // 1. Calculate all combining possibilities first
-                            class_2338 clickedPos = hitResult.method_17777();
-                            class_2680 clickedState = world.method_8320(clickedPos);
                             boolean combineAtClicked = calculateSlabCombining(clickedState, blockItem);
                             boolean combineAtTarget = calculateSlabCombining(stateBefore, blockItem);
                     
@@ -347,18 +348,18 @@ public class buildMode {
                 }
 
                 // Bucket check 
+                // All three buckets get the area check. Only field_8705 gets the
+                // field_10382/field_15910 check.
+                class_2338 targetPos = hitResult.method_17777().method_10093(hitResult.method_17780());
+
+                // Check if bucket is being placed outside build area
+                if (!isInsideBuildArea(targetPos)) {
+                    serverPlayer.method_7353(class_2561.method_43470("§cYou cannot place blocks outside the build area!"), false);
+                    return class_1269.field_5814;
+                }
+
                 if (itemInHand.method_7909() == class_1802.field_8705) {
-                    
-                    // Only field_8705 gets the area and field_10382/field_15910 checks. The other
-                    // two items go straight to the mode switch.
-                    class_2338 targetPos = hitResult.method_17777().method_10093(hitResult.method_17780());
                     class_2680 targetState = world.method_8320(targetPos);
-                    
-                    // Check if bucket is being placed outside build area
-                    if (!isInsideBuildArea(targetPos)) {
-                        serverPlayer.method_7353(class_2561.method_43470("§cYou cannot place blocks outside the build area!"), false);
-                        return class_1269.field_5814;
-                    }
                     
                     // Rejected when the target already is field_10382 or holds field_15910.
                     if (targetState.method_26204() == class_2246.field_10382 || 
@@ -477,17 +478,17 @@ public class buildMode {
                                 String finalType = finalState.method_11654(class_2741.field_12485).toString();
                                 if ("double".equals(finalType)) {
                                     consumeSlabItem(serverPlayer, hand, blockItem);
-                                } else if (!finalState.method_26215() && finalState.method_26204() == blockItem.method_7711()) {
+                                } else if (!finalState.equals(actualStateBefore) && !finalState.method_26215() && finalState.method_26204() == blockItem.method_7711()) {
                                     consumeSlabItem(serverPlayer, hand, blockItem);
                                 }
                             } catch (Exception e2) {
-                                if (!finalState.method_26215() && finalState.method_26204() == blockItem.method_7711()) {
+                                if (!finalState.equals(actualStateBefore) && !finalState.method_26215() && finalState.method_26204() == blockItem.method_7711()) {
                                     consumeSlabItem(serverPlayer, hand, blockItem);
                                 }
                             }
                         });
-                        // The retry task decides instead. There, any block of the item's type
-                        // counts, double or not, and this path consumes nothing.
+                        // The retry task decides instead. There, any changed block of the item's
+                        // type counts, double or not, and this path consumes nothing.
                         return;
                     }
                 }

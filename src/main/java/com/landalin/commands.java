@@ -230,7 +230,7 @@ public class commands {
                     class_2168 source = ctx.getSource();
                     class_3222 player;
                     try {
-                        player = source.method_44023();
+                        player = source.method_9207();
                     } catch (Exception e) {
                         source.method_9213(class_2561.method_43470("You must be a player to use this command!"));
                         return 0;
@@ -297,7 +297,7 @@ public class commands {
                 .executes(ctx -> {
                     class_3222 player;
                     try {
-                        player = ctx.getSource().method_44023();
+                        player = ctx.getSource().method_9207();
                     } catch (Exception e) {
                         ctx.getSource().method_9213(class_2561.method_43470("Must be run by a player"));
                         return 0;
@@ -369,7 +369,7 @@ public class commands {
 
                 class_3222 player;
                 try {
-                player = ctx.getSource().method_44023();
+                player = ctx.getSource().method_9207();
                 } catch (Exception e) {
                 ctx.getSource().method_9213(class_2561.method_43470("You must be a player to use this command!"));
                 return 0;
@@ -565,7 +565,7 @@ public class commands {
                 .executes(ctx -> {
                 class_3222 player;
                 try {
-                player = ctx.getSource().method_44023();
+                player = ctx.getSource().method_9207();
                 } catch (Exception e) {
                 ctx.getSource().method_9213(class_2561.method_43470("You must be a player to use this command!"));
                 return 0;
@@ -640,7 +640,7 @@ public class commands {
                     class_2168 source = ctx.getSource();
                     class_3222 player;
                     try {
-                        player = source.method_44023();
+                        player = source.method_9207();
                     } catch (Exception e) {
                         source.method_9213(class_2561.method_43470("You must be a player to use this command!"));
                         return 0;

@@ -66,8 +66,8 @@ public class customBuilds {
             Path customBuildsPath = Paths.get(CUSTOM_BUILDS_FOLDER);
             if (Files.exists(customBuildsPath) && Files.isDirectory(customBuildsPath)) {
                 // Only files directly in the folder are listed; subfolders are not searched.
-                Files.list(customBuildsPath)
-                    .filter(path -> path.toString().endsWith(".schem"))
+                try (java.util.stream.Stream<Path> files = Files.list(customBuildsPath)) {
+                    files.filter(path -> path.toString().endsWith(".schem"))
                     .forEach(path -> {
                         String fileName = path.getFileName().toString();
                         // Removes the 6 characters of ".schem", so "tower.schem" becomes "tower".
@@ -75,6 +75,7 @@ public class customBuilds {
                         String buildName = fileName.substring(0, fileName.length() - 6); // Remove .schem
                         customBuildNames.add(buildName);
                     });
+                }
                 System.out.println("Loaded " + customBuildNames.size() + " custom builds");
             }
         } catch (IOException e) {
@@ -88,7 +89,7 @@ public class customBuilds {
     public static int createCustomBuild(net.minecraft.class_2168 source, String buildName) {
         net.minecraft.class_3222 player;
         try {
-            player = source.method_44023();
+            player = source.method_9207();
         } catch (Exception e) {
             source.method_9213(net.minecraft.class_2561.method_43470("You must be a player to create custom builds!"));
             return 0;
@@ -257,7 +258,7 @@ public class customBuilds {
     public static int deleteCustomBuild(net.minecraft.class_2168 source, String buildName) {
         net.minecraft.class_3222 player;
         try {
-            player = source.method_44023();
+            player = source.method_9207();
         } catch (Exception e) {
             source.method_9213(net.minecraft.class_2561.method_43470("You must be a player to delete custom builds!"));
             return 0;
@@ -292,7 +293,7 @@ public class customBuilds {
     public static int listCustomBuilds(net.minecraft.class_2168 source) {
         net.minecraft.class_3222 player;
         try {
-            player = source.method_44023();
+            player = source.method_9207();
         } catch (Exception e) {
             source.method_9213(net.minecraft.class_2561.method_43470("You must be a player to list custom builds!"));
             return 0;
@@ -320,7 +321,7 @@ public class customBuilds {
     public static int showBuildArea(net.minecraft.class_2168 source) {
         net.minecraft.class_3222 player;
         try {
-            player = source.method_44023();
+            player = source.method_9207();
         } catch (Exception e) {
             source.method_9213(net.minecraft.class_2561.method_43470("You must be a player to use this command!"));
             return 0;

@@ -10,8 +10,8 @@ import java.util.UUID;
 
 /**
  * Grind state for each player, keyed by UUID. A player is in PENDING_GRIND_PREVIEW while the
- * preview runs and in ACTIVE_GRIND after it. disable clears both sets, the session count and the
- * accuracy flag.
+ * preview runs and in ACTIVE_GRIND after it. disable cancels the player's scheduled tasks and clears
+ * both sets, the session count and the accuracy flag.
  */
 public class grindMode {
     private static final Set<UUID> ACTIVE_GRIND = new HashSet<>();
@@ -50,7 +50,8 @@ public class grindMode {
         PENDING_GRIND_PREVIEW.add(uuid);
         // Preview schematic, then start countdown and mode after preview ends
         buildLoader.previewSchematicWithCallback(player, schematic, () -> {
-            PENDING_GRIND_PREVIEW.remove(uuid);
+            // Grind mode disabled during the preview starts nothing.
+            if (!PENDING_GRIND_PREVIEW.remove(uuid)) return;
             ACTIVE_GRIND.add(uuid);
             buildMode.enable(player);
             // Show "Build selected" subtitle before countdown
@@ -168,6 +169,8 @@ public class grindMode {
         return ACTIVE_GRIND.contains(player.method_5667());
     }
     public static void disable(net.minecraft.class_3222 player) {
+        // The countdown, blocks and accuracy steps still scheduled for this player are dropped.
+        buildLoader.cancelPlayerTasks(player);
         ACTIVE_GRIND.remove(player.method_5667());
         PENDING_GRIND_PREVIEW.remove(player.method_5667());
         CURRENT_SESSION_COUNT.remove(player.method_5667());

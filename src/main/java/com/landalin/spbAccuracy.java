@@ -602,7 +602,7 @@ public class spbAccuracy {
             for (var entry : state.getStates().entrySet()) {
                 if (!first) sb.append(",");
                 first = false;
-                sb.append(entry.getKey()).append("=").append(entry.getValue());
+                sb.append(entry.getKey().getName()).append("=").append(entry.getValue());
             }
 
             sb.append("]");

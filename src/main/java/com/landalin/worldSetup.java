@@ -33,9 +33,9 @@ public class worldSetup {
         class_3222 player;
 
         try {
-            // Any exception from method_44023 is treated as the source not being a player, so the
+            // Any exception from method_9207 is treated as the source not being a player, so the
             // command reports it instead of throwing.
-            player = source.method_44023();
+            player = source.method_9207();
         } catch (Exception e) {
             source.method_9213(class_2561.method_43470("Must be run by a player"));
             return 0;
@@ -116,8 +116,10 @@ public class worldSetup {
                 return false;
             }
 
-            ClipboardReader reader = format.getReader(stream);
-            Clipboard clipboard = reader.read();
+            Clipboard clipboard;
+            try (ClipboardReader reader = format.getReader(stream)) {
+                clipboard = reader.read();
+            }
 
             World weWorld = FabricAdapter.adapt(world);
             ClipboardHolder holder = new ClipboardHolder(clipboard);
@@ -145,10 +147,10 @@ public class worldSetup {
         class_3218 world = source.method_9225();
 
         try {
-            // Parse and lookup errors are caught below. A null lookup result is reported as an
-            // invalid ID.
-            class_2248 fromBlock = class_7923.field_41175.method_63535(class_2960.method_12829(fromBlockId));
-            class_2248 toBlock = class_7923.field_41175.method_63535(class_2960.method_12829(toBlockId));
+            // Parse and lookup errors are caught below. A malformed or unknown id looks up as null
+            // and is reported as an invalid ID.
+            class_2248 fromBlock = class_7923.field_41175.method_17966(class_2960.method_12829(fromBlockId)).orElse(null);
+            class_2248 toBlock = class_7923.field_41175.method_17966(class_2960.method_12829(toBlockId)).orElse(null);
 
             if (fromBlock == null || toBlock == null) {
                 source.method_9213(class_2561.method_43470("Invalid block ID(s): " + fromBlockId + " or " + toBlockId));

@@ -23,6 +23,14 @@ class BuildModeTest {
     }
 
     @Test
+    void aClickedReplaceableBlockIsReplacedInPlace() {
+        String out = Game.play("!give short_grass 3", "!use 4 -1 0 up", "/spb buildmode on", "!use 0 -1 0 up", "!give stone 3", "!slot 2",
+                "!use 0 0 0 up", "!use 4 0 0 west", "!wait 2", "!inv", "!blocks -5 0 -5 5 1 5");
+        assertShown(out, "You cannot place blocks outside the build area!", "slot 2*: 2 minecraft:stone", "0,0,0 minecraft:stone",
+                "4,0,0 minecraft:short_grass");
+    }
+
+    @Test
     void slabsCombineToDoubleAndGiveTwoBackWhenBroken() {
         String out = Game.play("/spb buildmode on", "!give oak_slab 4", "!use 0 -1 0 up", "!wait 2", "!use 0 0 0 up", "!wait 3",
                 "!blocks 0 0 0 0 1 0", "!inv", "!break 0 0 0", "!wait 2", "!inv");
@@ -32,9 +40,11 @@ class BuildModeTest {
 
     @Test
     void bucketsAreUsedUpAndCreativeComesBack() {
-        String out = Game.play("/spb buildmode on", "!give water_bucket", "!use 0 -1 0 up", "!use 4 -1 4 up", "!wait 3", "!inv",
-                "!blocks 0 0 0 0 0 0");
-        assertShown(out, "slot 1*: 1 minecraft:bucket", "game mode creative, flying allowed true", "0,0,0 minecraft:water");
+        String out = Game.play("/spb buildmode on", "!give water_bucket", "!give lava_bucket", "!use 0 -1 0 up", "!use 4 -1 4 up", "!wait 3",
+                "!slot 2", "!use 4 -1 4 up", "!wait 3", "!inv", "!blocks 0 0 0 4 0 4");
+        assertShown(out, "slot 1: 1 minecraft:bucket", "slot 2*: 1 minecraft:lava_bucket", "game mode creative, flying allowed true",
+                "0,0,0 minecraft:water", "You cannot place blocks outside the build area!");
+        assertNotShown(out, "4,0,4 ");
     }
 
     @Test

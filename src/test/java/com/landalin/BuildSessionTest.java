@@ -38,6 +38,13 @@ class BuildSessionTest {
     }
 
     @Test
+    void aPreviewedTallPlantCountsOnce() {
+        String out = Game.play("/spb buildmode on", "!give tall_grass 2", "!use 0 -1 0 up half=lower", "!use 0 0 0 up half=upper", "!wait 3",
+                "/spb create plant", "/spb stop", "/spb config previewtime 0", "/spb plant", "!wait 200", "!inv");
+        assertShown(out, "You have been given blocks!", "slot 1*: 1 minecraft:tall_grass");
+    }
+
+    @Test
     void withPreviewOffTheCountedBlocksComeAtOnceWithBucketsLast() {
         String out = Game.play("/spb buildmode on", "!give oak_slab 2", "!give oak_door 2", "!give water_bucket", "!use 0 -1 0 up",
                 "!use 0 0 0 up", "!slot 2", "!use 1 -1 0 up half=lower", "!use 1 0 0 up half=upper", "!slot 3", "!use 2 -1 0 up", "!wait 3",
@@ -95,9 +102,11 @@ class BuildSessionTest {
     @Test
     void grindRoundsRepeatUntilStopped() {
         String out = withBuildOne("/spb grind one", "!wait 85", "!use 0 -1 0 up", "!wait 70", "!inv", "!use 0 -1 0 up", "!wait 2",
-                "/spb grind stop", "!inv", "!blocks -3 0 -3 3 0 3", "!wait 70", "/spb restart");
+                "/spb grind stop", "!inv", "!blocks -3 0 -3 3 0 3", "!wait 70", "/spb restart", "/spb grind one", "!wait 30", "/spb grind stop",
+                "!wait 70", "!inv", "/spb restart");
         assertShown(out, "[subtitle] Build selected: one", "[title] 3", "Times completed: 1", "Blocks replenished for one",
                 "slot 1*: 1 minecraft:stone", "Times completed: 2", "Grind Mode stopped.", "No active build session to restart!");
-        assertNotShown(out.substring(out.indexOf("Grind Mode stopped.")), "slot ", "minecraft:stone", "Blocks replenished");
+        assertNotShown(out.substring(out.indexOf("Grind Mode stopped.")), "slot ", "minecraft:stone", "Blocks replenished", "Restarting...",
+                "[title] 1");
     }
 }

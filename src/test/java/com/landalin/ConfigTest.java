@@ -2,6 +2,7 @@ package com.landalin;
 
 import static com.landalin.Game.assertNotShown;
 import static com.landalin.Game.assertShown;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,5 +43,14 @@ class ConfigTest {
         String out = Game.play("/spb config", "/spb time one", "!sign", "!wait 3");
         assertShown(out, "Build Preview: DISABLED", "Your best time for one is: ", "[screen] sign editor opened");
         assertNotShown(out, "[screen] closed");
+    }
+
+    @Test
+    void anUnreadableConfigIsKeptBeforeASaveReplacesIt() throws Exception {
+        String unread = "{\"players\": {\"bestTimes\": {\"one\": 1234";
+        Files.createDirectories(Path.of("config"));
+        Files.writeString(Path.of("config", "spbtrainer.json"), unread);
+        Game.play("/spb config preview off");
+        assertEquals(unread, Files.readString(Path.of("config", "spbtrainer.json.bak")));
     }
 }

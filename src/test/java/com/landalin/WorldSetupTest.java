@@ -58,9 +58,10 @@ class WorldSetupTest {
 
     @Test
     void replaceNearReplacesASphereAroundThePlayerAndRejectsBadInput() {
-        String out = Game.play("/spb replacenear 2 stone dirt", "/spb replacenear 2 st@ne dirt", "!blocks -2 -61 -2 2 -61 2");
+        String out = Game.play("/spb replacenear 2 stone dirt", "/spb replacenear 2 st@ne dirt", "/spb replacenear 2 stone dirtt",
+                "!blocks -2 -61 -2 2 -61 2");
         assertShown(out, "Replaced stone with dirt within 2 blocks", "1,-61,0 minecraft:dirt", "-1,-61,-1 minecraft:dirt",
                 "0,-61,0 minecraft:cobblestone", "2,-61,2 minecraft:stone",
-                "[error] Invalid block ID(s): st@ne or dirt");
+                "[error] Invalid block ID(s): st@ne or dirt", "[error] Invalid block ID(s): stone or dirtt");
     }
 }
