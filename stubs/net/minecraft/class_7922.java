@@ -30,7 +30,7 @@ public class class_7922 {
 
     /** The block of that id; empty for an unknown or null id. */
     public Optional<class_2248> method_17966(class_2960 id) {
-        return Optional.ofNullable(id == null ? null : blocks.get(id));
+        return Optional.ofNullable(blocks.get(id));
     }
 
     public class_2960 method_10221(class_2248 block) {
