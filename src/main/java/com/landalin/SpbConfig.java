@@ -2,11 +2,9 @@ package com.landalin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.io.Writer;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -84,8 +82,7 @@ public class SpbConfig {
         try {
             if (Files.exists(CONFIG_PATH)) {
                 try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
-                    Type type = new TypeToken<ConfigData>() {}.getType();
-                    ConfigData loaded = GSON.fromJson(reader, type);
+                    ConfigData loaded = GSON.fromJson(reader, ConfigData.class);
                     if (loaded != null) config = loaded;
                 }
             }

@@ -534,7 +534,7 @@ public class buildLoader {
                 boolean isViewOver = i == 5;
                 schedule(server, countdownStart + countdownTicks[i], () -> {
                     player.field_13987.method_14364(new class_5905(
-                        isViewOver ? 10 : 10,
+                        10,
                         isViewOver ? 20 : 15,
                         isViewOver ? 10 : 5
                     ));
@@ -552,13 +552,12 @@ public class buildLoader {
                 // never later than countdownStart + 100, and with 80 or more layers it falls on
                 // that tick.
                 int delayTicks = teardownStart + (int)Math.round(i * teardownInterval);
-                int py = removeY;
                 schedule(server, delayTicks, () -> {
                     for (int x = min.x(); x <= max.x(); x++) {
                         for (int z = min.z(); z <= max.z(); z++) {
                             class_2338 mcPos = new class_2338(
                                 worldOrigin.x() + (x - min.x()),
-                                worldOrigin.y() + (py - min.y()),
+                                worldOrigin.y() + (removeY - min.y()),
                                 worldOrigin.z() + (z - min.z())
                             );
                             world.method_8501(mcPos, class_2246.field_10124.method_9564());
@@ -568,10 +567,9 @@ public class buildLoader {
             }
 
             // Schedule block giving after the countdown
-            int blocksGiveDelay = blocksGiveTime;
             // This task and the final countdown title share a target tick. The queue orders only
             // by targetTick, so which of the two runs first is not fixed.
-            schedule(server, blocksGiveDelay, () -> {
+            schedule(server, blocksGiveTime, () -> {
                 // Get the current player at time of execution
                 class_3222 currentPlayer = null;
                 try {

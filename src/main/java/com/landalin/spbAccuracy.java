@@ -238,8 +238,8 @@ public class spbAccuracy {
         // missing expected open is read as false. Any exception counts as a mismatch.
         if (expectedId.endsWith("_fence_gate")) {
             try {
-                class_2350 actualFacing = (class_2350) actual.method_11654(class_2741.field_12481);
-                boolean actualOpen = (Boolean) actual.method_11654(class_2741.field_12537);
+                class_2350 actualFacing = actual.method_11654(class_2741.field_12481);
+                boolean actualOpen = actual.method_11654(class_2741.field_12537);
 
                 String expectedFacingStr = expected.getStates().entrySet().stream()
                     .filter(e -> "facing".equals(e.getKey().getName()))
@@ -278,9 +278,9 @@ public class spbAccuracy {
          
         if (expectedId.endsWith("_trapdoor")) {
             try {
-                class_2350 actualFacing = (class_2350) actual.method_11654(class_2741.field_12481);
-                class_2760 actualHalf = (class_2760) actual.method_11654(class_2741.field_12518);
-                boolean actualOpen = (Boolean) actual.method_11654(class_2741.field_12537);
+                class_2350 actualFacing = actual.method_11654(class_2741.field_12481);
+                class_2760 actualHalf = actual.method_11654(class_2741.field_12518);
+                boolean actualOpen = actual.method_11654(class_2741.field_12537);
 
                 String expectedFacingStr = expected.getStates().entrySet().stream()
                     .filter(e -> "facing".equals(e.getKey().getName()))
@@ -365,7 +365,7 @@ public class spbAccuracy {
         // rules and ends at the strict full-state comparison.
         if (expectedId.equals("minecraft:end_portal_frame")) {
             try {
-                class_2350 actualFacing = (class_2350) actual.method_11654(class_2741.field_12481);
+                class_2350 actualFacing = actual.method_11654(class_2741.field_12481);
                 String expectedFacingStr = expected.getStates().entrySet().stream()
                     .filter(e -> "facing".equals(e.getKey().getName()))
                     .map(e -> e.getValue().toString())
@@ -466,8 +466,8 @@ public class spbAccuracy {
     
     private static boolean matchStairsFlexible(BlockState expected, class_2680 actual) {
         try {
-            String actualHalf = ((class_2760) actual.method_11654(class_2741.field_12518)).toString();
-            String actualFacing = ((class_2350) actual.method_11654(class_2741.field_12481)).toString();
+            String actualHalf = actual.method_11654(class_2741.field_12518).toString();
+            String actualFacing = actual.method_11654(class_2741.field_12481).toString();
 
             String expectedHalf = null;
             String expectedFacing = null;
@@ -496,8 +496,7 @@ public class spbAccuracy {
                 return true;
             }
 
-            boolean validRotation = isValidStairRotation(expectedFacing, actualFacing);
-            return validRotation;
+            return isValidStairRotation(expectedFacing, actualFacing);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -528,8 +527,7 @@ public class spbAccuracy {
         // = 1, so it is accepted. north against south gives 2 and is rejected.
         int diff = Math.abs(expectedIndex - actualIndex);
         diff = Math.min(diff, 4 - diff);
-         boolean isValid = diff <= 1;
-        return isValid;
+        return diff <= 1;
     }
     
 
