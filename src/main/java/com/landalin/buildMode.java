@@ -158,7 +158,7 @@ public class buildMode {
         player.method_7355();
     }
     
-    // ===== REPLACE EVENT =====
+    // ===== EVENTS =====
     public static void registerEvents() {
         // ============================================================
         // BLOCK BREAK EVENT

@@ -15,7 +15,9 @@ import java.util.UUID;
  */
 public class grindMode {
     private static final Set<UUID> ACTIVE_GRIND = new HashSet<>();
-    private static final Set<UUID> PENDING_GRIND_PREVIEW = new HashSet<>();    /**
+    private static final Set<UUID> PENDING_GRIND_PREVIEW = new HashSet<>();
+
+    /**
      * Gets the schematic input stream, checking custom builds first, then default builds
      */
     private static java.io.InputStream getBuildStream(String buildName) {
@@ -211,14 +213,14 @@ public class grindMode {
     }
     
     // Session count management methods
-    public static int incrementSessionCount(java.util.UUID playerUuid) {
+    public static int incrementSessionCount(UUID playerUuid) {
         // A player with no entry counts from 0, so their first increment returns 1.
         int current = CURRENT_SESSION_COUNT.getOrDefault(playerUuid, 0);
         CURRENT_SESSION_COUNT.put(playerUuid, current + 1);
         return current + 1;
     }
     
-    public static int getSessionCount(java.util.UUID playerUuid) {
+    public static int getSessionCount(UUID playerUuid) {
         return CURRENT_SESSION_COUNT.getOrDefault(playerUuid, 0);
     }
     
