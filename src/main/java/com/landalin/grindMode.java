@@ -10,8 +10,8 @@ import java.util.UUID;
 
 /**
  * Grind state for each player, keyed by UUID. A player is in PENDING_GRIND_PREVIEW while the
- * preview runs and in ACTIVE_GRIND after it. disable cancels the player's scheduled tasks and clears
- * both sets, the session count and the accuracy flag.
+ * preview runs and in ACTIVE_GRIND after it. disable cancels the player's scheduled tasks and
+ * clears both sets, the session count and the accuracy flag.
  */
 public class grindMode {
     private static final Set<UUID> ACTIVE_GRIND = new HashSet<>();
